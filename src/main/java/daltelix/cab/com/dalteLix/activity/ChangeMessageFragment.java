@@ -54,7 +54,7 @@ public class ChangeMessageFragment extends Fragment {
         final EditText  textThree = (EditText)rootView.findViewById(R.id.text3);
         textThree.setText(test3);
 
-        String test4 = sharedPreferences.getString("loginpasskey","xyz zyz zyz");
+        String test4 = sharedPreferences.getString("message4key","xyz zyz zyz");
         final EditText  textfour = (EditText)rootView.findViewById(R.id.text4);
         textfour.setText(test4);
 

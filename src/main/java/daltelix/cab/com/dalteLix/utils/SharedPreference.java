@@ -7,7 +7,6 @@ import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 import daltelix.cab.com.dalteLix.database.SearchPickup;
@@ -36,7 +35,7 @@ public class SharedPreference {
         List<SearchPickup> favorites = getFavorites(context);
         if (favorites == null)
             favorites = new ArrayList<SearchPickup>();
-        favorites.add(product);
+        favorites.add(0, product);
         saveFavorites(context, favorites);
     }
 
@@ -71,7 +70,6 @@ public class SharedPreference {
             // Arrays.asList is fixed-size and is not a java.util.ArrayList; copying lets callers
             // add or remove and lets the cast at the return succeed.
             favorites = new ArrayList<SearchPickup>(favorites);
-            Collections.reverse(favorites);
 
         } else
             return new ArrayList<SearchPickup>();

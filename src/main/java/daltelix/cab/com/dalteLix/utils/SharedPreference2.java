@@ -7,7 +7,6 @@ import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 import daltelix.cab.com.dalteLix.database.SearchDestination;
@@ -35,7 +34,7 @@ public class SharedPreference2 {
         List<SearchDestination> favorites = getFavorites(context);
         if (favorites == null)
             favorites = new ArrayList<SearchDestination>();
-        favorites.add(product);
+        favorites.add(0, product);
         saveFavorites(context, favorites);
     }
 
@@ -68,7 +67,6 @@ public class SharedPreference2 {
             // Copy into an ArrayList: the Arrays.asList view is fixed-size and would also fail the
             // ArrayList cast below.
             favorites = new ArrayList<SearchDestination>(favorites);
-            Collections.reverse(favorites);
         } else
             return new ArrayList<SearchDestination>();
 
