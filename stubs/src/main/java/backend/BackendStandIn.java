@@ -67,7 +67,7 @@ public final class BackendStandIn {
     // The other service's products: name, id, base fare, per km.
     private static final String[][] PRODUCTS = {{"UberGo", "go-001", "40", "9"}, {"UberX", "x-002", "60", "12"}, {"UberXL", "xl-003", "80", "16"}};
     private static final double CITY_SPEED_KMH = 25;
-    private static final int FLEET_PER_CATEGORY = 3;
+    private static final int FLEET_PER_CATEGORY = 4;
 
     private static final Map<String, Account> accounts = new HashMap<>();
     private static final Map<String, String> codes = new HashMap<>();
