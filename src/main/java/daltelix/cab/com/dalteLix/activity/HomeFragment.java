@@ -1,15 +1,11 @@
 package daltelix.cab.com.dalteLix.activity;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.location.Address;
 import android.location.Geocoder;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
@@ -17,29 +13,16 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.Toast;
 
-import java.io.IOException;
-import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.client.HttpClient;
-import org.apache.http.client.ResponseHandler;
-import org.apache.http.client.entity.UrlEncodedFormEntity;
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.impl.client.BasicResponseHandler;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.message.BasicNameValuePair;
-import org.apache.http.params.BasicHttpParams;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -52,6 +35,7 @@ import daltelix.cab.com.dalteLix.database.SearchPickup;
 import daltelix.cab.com.dalteLix.database.UserData;
 import daltelix.cab.com.dalteLix.database.User_Ride_stimate;
 import daltelix.cab.com.dalteLix.sharedata.ShareData;
+import daltelix.cab.com.dalteLix.utils.PostTask;
 import daltelix.cab.com.dalteLix.utils.SharedPreference;
 import daltelix.cab.com.dalteLix.utils.SharedPreference2;
 
@@ -211,88 +195,16 @@ public class HomeFragment extends Fragment {
         return map;
     }
 
-    /**
-     * Posts its fields to url and hands the JSON reply to onReply; a failed request or a reply
-     * that does not parse shows "Connection Problem".
-     */
-    private abstract class PostTask extends AsyncTask<Void, Void, Boolean> {
-        final Context context;
-        final Dialog dialogWait;
-        final String url;
-        final List<NameValuePair> nameValuePairs = new ArrayList<>();
-        String responseBody;
-
-        PostTask(Context context, String url) {
-            this.context = context;
-            this.url = url;
-            dialogWait = new Dialog(context);
-            nameValuePairs.add(new BasicNameValuePair("pickup_lat", String.valueOf(pickup.getLatitude())));
-            nameValuePairs.add(new BasicNameValuePair("pickup_lng", String.valueOf(pickup.getLongitude())));
-        }
-
-        abstract void onReply(JSONObject jsonObject) throws JSONException;
-
-        @Override
-        protected void onPreExecute() {
-            super.onPreExecute();
-            dialogWait.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            dialogWait.setContentView(R.layout.progressbarlayout);
-            WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
-            Window window = dialogWait.getWindow();
-            lp.copyFrom(window.getAttributes());
-            lp.width = WindowManager.LayoutParams.MATCH_PARENT;
-            lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
-            window.setAttributes(lp);
-            dialogWait.show();
-            dialogWait.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            dialogWait.setCancelable(false);
-        }
-
-        @Override
-        protected void onPostExecute(Boolean aBoolean) {
-            super.onPostExecute(aBoolean);
-            dialogWait.dismiss();
-            try {
-                if (aBoolean) {
-                    onReply(new JSONObject(responseBody));
-                    return;
-                }
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
-            Toast.makeText(context, "Connection Problem", Toast.LENGTH_SHORT).show();
-        }
-
-        @Override
-        protected Boolean doInBackground(Void... voids) {
-            HttpClient httpClient = new DefaultHttpClient(new BasicHttpParams());
-            HttpPost httpPost = new HttpPost(url);
-            try {
-                httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-            } catch (UnsupportedEncodingException e) {
-                e.printStackTrace();
-                return false;
-            }
-            ResponseHandler<String> responseHandler = new BasicResponseHandler();
-            try {
-                responseBody = httpClient.execute(httpPost, responseHandler);
-            } catch (IOException e) {
-                e.printStackTrace();
-                return false;
-            }
-            return true;
-        }
-    }
-
     // Cabs near the pickup: categories of the first service with their fares, products of the other.
     private class GetCabs extends PostTask {
 
         GetCabs(Context context) {
-            super(context, ShareData.url_Products);
+            super(context, ShareData.url_Products, "pickup_lat", String.valueOf(pickup.getLatitude()),
+                    "pickup_lng", String.valueOf(pickup.getLongitude()));
         }
 
         @Override
-        void onReply(JSONObject jsonObject) throws JSONException {
+        protected void onReply(JSONObject jsonObject) throws JSONException {
             cabs.clear();
             JSONArray categories = jsonObject.getJSONArray("categories");
             for (int i = 0; i < categories.length(); i++) {
@@ -313,13 +225,13 @@ public class HomeFragment extends Fragment {
     private class GetEstimates extends PostTask {
 
         GetEstimates(Context context) {
-            super(context, ShareData.url_RideEstimate);
-            nameValuePairs.add(new BasicNameValuePair("drop_lat", String.valueOf(destination.getLatitude())));
-            nameValuePairs.add(new BasicNameValuePair("drop_lng", String.valueOf(destination.getLongitude())));
+            super(context, ShareData.url_RideEstimate, "pickup_lat", String.valueOf(pickup.getLatitude()),
+                    "pickup_lng", String.valueOf(pickup.getLongitude()), "drop_lat", String.valueOf(destination.getLatitude()),
+                    "drop_lng", String.valueOf(destination.getLongitude()));
         }
 
         @Override
-        void onReply(JSONObject jsonObject) throws JSONException {
+        protected void onReply(JSONObject jsonObject) throws JSONException {
             estimates.clear();
             JSONArray rideEstimates = jsonObject.getJSONArray("ride_estimate");
             for (int i = 0; i < rideEstimates.length(); i++) {
