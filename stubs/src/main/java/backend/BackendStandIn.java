@@ -247,9 +247,7 @@ public final class BackendStandIn {
                 if (booking == null) return error("INVALID_BOOKING", "No such booking");
                 Map<String, Object> reply = new LinkedHashMap<>();
                 reply.put("status", "SUCCESS");
-                reply.put("booking_status", booking.status);
                 reply.put("driver_name", booking.driver.name);
-                reply.put("driver_number", booking.driver.number);
                 reply.put("driver_image_url", ShareData.url_base + "driver/" + booking.driver.id + ".png");
                 reply.put("driver_rating", booking.driver.rating);
                 Map<String, String> cab = new LinkedHashMap<>();
@@ -382,7 +380,6 @@ public final class BackendStandIn {
             double fare = tariff[0] + Math.max(0, km - tariff[1]) * tariff[2] + minutes * tariff[3];
             Map<String, Object> estimate = new LinkedHashMap<>();
             estimate.put("category", CATEGORIES[c]);
-            estimate.put("distance", money(km));
             if (CATEGORIES[c].equals("share")) {
                 estimate.put("boarding", Collections.singletonList(Collections.singletonMap("cost", money(Math.round(fare)))));
             } else {

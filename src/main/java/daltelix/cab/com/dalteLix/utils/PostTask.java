@@ -34,7 +34,7 @@ import daltelix.cab.com.dalteLix.R;
  */
 public abstract class PostTask extends AsyncTask<Void, Void, Boolean> {
     protected final Context context;
-    protected final List<NameValuePair> nameValuePairs = new ArrayList<>();
+    private final List<NameValuePair> nameValuePairs = new ArrayList<>();
     private final Dialog dialogWait;
     private final String url;
     private String responseBody;
