@@ -303,6 +303,12 @@ public final class BackendStandIn {
     private static Object book(String user, Map<String, String> form) {
         String category = form.getOrDefault("category", "");
         if (!fleet.containsKey(category)) return error("INVALID_CATEGORY", "No such category: " + category);
+        for (Booking each : bookings.values()) {
+            // The app cancels the one ride it stored, so an account has at most one active ride.
+            if (each.account.equals(user) && each.status.equals("CALL_DRIVER")) {
+                return error("RIDE_IN_PROGRESS", "Booking " + each.id + " is still active");
+            }
+        }
         double lat = number(form, "pickup_lat"), lng = number(form, "pickup_lng");
         Driver driver = nearestFree(category, lat, lng);
         if (driver == null) return error("NO_CABS_AVAILABLE", "No " + category + " cab is free near you");

@@ -105,6 +105,7 @@ public class RidesTest extends AppTest {
         TrackRide track = Robolectric.buildActivity(TrackRide.class, intent).setup().get();
         settle();
         View root = root(track);
+        assertEquals(View.VISIBLE, track.findViewById(R.id.booking_details).getVisibility());
         assertEquals(bookingId, text(root, R.id.booking_id));
         assertEquals("suv(Toyota Innova)", text(root, R.id.cab_type_name));
         assertTrue(text(root, R.id.driver_name).length() > 2);
