@@ -56,7 +56,8 @@ public final class BackendStandIn {
 
     private static final class Booking {
         String id, account, category, time, status = "CALL_DRIVER";
-        double pickupLat, pickupLng, dropLat, dropLng;
+        double pickupLat, pickupLng;
+        Double dropLat, dropLng;
         Driver driver;
     }
 
@@ -288,8 +289,10 @@ public final class BackendStandIn {
                     row.put("booking_id", each.id);
                     row.put("pickup_lat", each.pickupLat);
                     row.put("pickup_lng", each.pickupLng);
-                    row.put("drop_lat", each.dropLat);
-                    row.put("drop_lng", each.dropLng);
+                    if (each.dropLat != null) {
+                        row.put("drop_lat", each.dropLat);
+                        row.put("drop_lng", each.dropLng);
+                    }
                     row.put("booking_status", each.status);
                     row.put("booking_time", each.time);
                     row.put("category", each.category);
@@ -320,9 +323,9 @@ public final class BackendStandIn {
         booking.time = new SimpleDateFormat("dd MMM yyyy, hh:mm a").format(new Date());
         booking.pickupLat = lat;
         booking.pickupLng = lng;
-        // A booking made without a drop point (the coupon form) ends where it starts.
-        booking.dropLat = form.containsKey("drop_lat") ? number(form, "drop_lat") : lat;
-        booking.dropLng = form.containsKey("drop_lng") ? number(form, "drop_lng") : lng;
+        // A booking made without a drop point (the coupon form) is listed without one.
+        booking.dropLat = form.containsKey("drop_lat") ? (Double) number(form, "drop_lat") : null;
+        booking.dropLng = form.containsKey("drop_lng") ? (Double) number(form, "drop_lng") : null;
         bookings.put(booking.id, booking);
         log("booking " + booking.id + " for " + user + ": " + category + " with " + driver.name);
         double[] position = driverPosition(driver, lat, lng);

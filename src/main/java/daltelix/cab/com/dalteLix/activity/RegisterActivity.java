@@ -213,6 +213,8 @@ public class RegisterActivity extends AppCompatActivity{
             } catch (IOException e) {
                 e.printStackTrace();
                 return false;
+            } finally {
+                httpclient.getConnectionManager().shutdown();
             }
             System.out.print(responseBody);
 

@@ -62,8 +62,9 @@ import daltelix.cab.com.dalteLix.utils.ImageHelperCircular;
 
 /**
  * Shows a booking in progress: the pickup and destination from the starting intent, and a map
- * centred on the pickup. A booking request is sent as soon as the screen is created. The cancel
- * button fetches cancel reasons, and CancleRide posts a chosen reason.
+ * centred on the pickup. A booking request is sent when the screen is first created, and not again
+ * when it is recreated. The cancel button fetches cancel reasons, and CancleRide posts a chosen
+ * reason.
  */
 public class RideBooking extends AppCompatActivity {
 
@@ -160,7 +161,9 @@ public class RideBooking extends AppCompatActivity {
 
         // Only the exact string "VALID" takes the coupon path. If the "valid" extra is missing,
         // validityCoupon is null and equals throws here.
-        if (validityCoupon.equals("VALID")){
+        if (savedInstanceState != null) {
+            // Recreated, for example on rotation: the ride was booked already.
+        } else if (validityCoupon.equals("VALID")){
             new RidenowCoupon(latLng1,latLng2,driverName,cabTypeName,bookingId,vehicleNo,cabTypedetails,context,bookingDetail,validityCoupon).execute();
         } else {
             new Ridenow(latLng1, latLng2, driverName, cabTypeName, bookingId, vehicleNo, cabTypedetails, context, bookingDetail, rating,driverimage).execute();
@@ -337,7 +340,7 @@ public class RideBooking extends AppCompatActivity {
                             if (driver_lat != null && driver_lng != null) {
                                 mMap.addMarker(new MarkerOptions()
                                         .position(new LatLng(Double.parseDouble(driver_lat), Double.parseDouble(driver_lng)))
-                                        .title("Destination")
+                                        .title("Driver Location")
                                         .icon(BitmapDescriptorFactory
                                                 .fromResource(R.drawable.icon_compactyellow)));
                             }
@@ -537,7 +540,7 @@ public class RideBooking extends AppCompatActivity {
                             if (driver_lat != null && driver_lng != null) {
                                 mMap.addMarker(new MarkerOptions()
                                         .position(new LatLng(Double.parseDouble(driver_lat), Double.parseDouble(driver_lng)))
-                                        .title("Destination")
+                                        .title("Driver Location")
                                         .icon(BitmapDescriptorFactory
                                                 .fromResource(R.drawable.icon_compactyellow)));
                             }
@@ -642,8 +645,8 @@ public class RideBooking extends AppCompatActivity {
         protected void onPostExecute(Boolean aBoolean) {
             super.onPostExecute(aBoolean);
             // The dialog is dismissed before any branch, so it closes on every outcome, including
-            // errors.
-            dialogWait.dismiss();
+            // errors, unless the screen and its windows are gone already.
+            if (!isDestroyed()) dialogWait.dismiss();
             if (aBoolean){
                 if (responseBody != null) {
 
@@ -830,6 +833,7 @@ public class RideBooking extends AppCompatActivity {
             try {
                 InputStream in = new URL(url).openStream();
                 mIcon11 = BitmapFactory.decodeStream(in);
+                in.close();
 
                 System.out.println("check Bitmap in doInBackground     "+mIcon11);
 
@@ -913,7 +917,7 @@ public class RideBooking extends AppCompatActivity {
             // onPostExecute, followed by notifyDataSetChanged.
             mAdapter = new CancleAdpter(list, context,dialogGetCodeViaCall,"ride");
             dialogGetCodeViaCall.setCancelable(true);
-            dialogWait.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            dialogGetCodeViaCall.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
             recyclerView = (RecyclerView) dialogGetCodeViaCall.findViewById(R.id.recycler_view_cancle);
 
@@ -944,8 +948,8 @@ public class RideBooking extends AppCompatActivity {
                             // Reasons are looked up with the same category string that was sent in
                             // the request, and JSON keys are case sensitive. With a reply of
                             // {"cancel_reasons":{"mini":["Driver late"]}}, a category of "Mini"
-                            // makes getJSONArray throw. The catch below takes it, and the dialog
-                            // is not shown.
+                            // makes getJSONArray throw. The catch below takes it: the dialog is
+                            // not shown, and "response NULL" is.
                             JSONArray jsonArray = jsonObject1.getJSONArray(cabTypedetails);
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 list.add(jsonArray.getString(i));
@@ -962,6 +966,7 @@ public class RideBooking extends AppCompatActivity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(context,"response NULL",Toast.LENGTH_SHORT).show();
                     }
 
 

@@ -315,6 +315,7 @@ public class TrackRide extends AppCompatActivity {
                 InputStream in = new java.net.URL(url).openStream();
 
                 mIcon11 = BitmapFactory.decodeStream(in);
+                in.close();
                 System.out.println("check Bitmap in doInBackground     "+mIcon11);
             } catch (Exception e) {
                 Log.e("Error", e.getMessage());
@@ -401,7 +402,7 @@ public class TrackRide extends AppCompatActivity {
             // reasons dialog and the "trackride" tag.
             mAdapter = new CancleAdpter(list, context,dialogGetCodeViaCall,"trackride");
             dialogGetCodeViaCall.setCancelable(true);
-            dialogWait.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+            dialogGetCodeViaCall.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
             recyclerView = (RecyclerView) dialogGetCodeViaCall.findViewById(R.id.recycler_view_cancle);
             recyclerView.setHasFixedSize(true);
             RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(context);
@@ -424,7 +425,7 @@ public class TrackRide extends AppCompatActivity {
                             JSONObject jsonObject1 = jsonObject.getJSONObject("cancel_reasons");
                             // Reasons are keyed by the cab type taken from the intent's "cabt"
                             // extra. If that key is absent, a JSONException is thrown before
-                            // show(), so no dialog appears and no message is shown.
+                            // show(), so no dialog appears and "response NULL" is shown.
                             JSONArray jsonArray = jsonObject1.getJSONArray(cabTypedetails);
                             for (int i = 0; i <jsonArray.length(); i++) {
                                 list.add(jsonArray.getString(i));
@@ -440,6 +441,7 @@ public class TrackRide extends AppCompatActivity {
                         mAdapter.notifyDataSetChanged();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(context, "response NULL", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Toast.makeText(context, "response NULL", Toast.LENGTH_SHORT).show();
@@ -567,6 +569,7 @@ public class TrackRide extends AppCompatActivity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(context, "response NULL", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Toast.makeText(context, "response NULL", Toast.LENGTH_SHORT).show();

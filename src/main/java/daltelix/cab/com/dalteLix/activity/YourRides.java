@@ -239,9 +239,9 @@ public class YourRides extends Fragment
                                       category=  jsonObject1.getString("category");
                                   }
                                   // The coordinates are kept as text in CabDetials and parsed here
-                                  // only for the address lookups.
-                                  LatLng latLng=new LatLng(Double.valueOf(pickup_lat),Double.valueOf(pickup_lng));
-                                  LatLng latLng1=new LatLng(Double.valueOf(drop_lat),Double.valueOf(drop_lng));
+                                  // only for the address lookups; a point without them gets none.
+                                  LatLng latLng=pickup_lat==null||pickup_lng==null?null:new LatLng(Double.valueOf(pickup_lat),Double.valueOf(pickup_lng));
+                                  LatLng latLng1=drop_lat==null||drop_lng==null?null:new LatLng(Double.valueOf(drop_lat),Double.valueOf(drop_lng));
 
                                   if(latLng!=null)
                                   {
@@ -275,7 +275,8 @@ public class YourRides extends Fragment
                                           addresses.get(0).getFeatureName();
                                           String ad=addresses.get(0).getAddressLine(1);
                                           String  AdressSet=city+" "+state+" "+country;
-                                          picAdress=ad;
+                                          // Many geocoders give a single line; then it is line 0.
+                                          picAdress=ad!=null?ad:addresses.get(0).getAddressLine(0);
                                       }
                                   }
                                   if(latLng1!=null)
@@ -593,7 +594,7 @@ public class YourRides extends Fragment
                            // Cancel reasons are grouped by category under "cancel_reasons", so
                            // cabTypedetails must match a key exactly. For example, category "Mini"
                            // reads cancel_reasons.Mini. A missing key throws JSONException, and
-                           // the picker is then never shown.
+                           // the picker is then never shown, but "response NULL" is.
                            JSONArray jsonArray=jsonObject1.getJSONArray(cabTypedetails);
 
                            for(int i=0;i<jsonArray.length();++i)
@@ -615,6 +616,7 @@ public class YourRides extends Fragment
                    catch (JSONException e)
                    {
                        e.printStackTrace();
+                       Toast.makeText(context,"response NULL",Toast.LENGTH_SHORT).show();
                    }
 
 

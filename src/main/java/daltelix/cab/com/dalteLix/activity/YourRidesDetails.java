@@ -70,7 +70,7 @@ public class YourRidesDetails extends AppCompatActivity {
     private LinearLayout ridePending;
     /**
      * Set in every onCreate, so Instance() returns the most recently created screen, or null
-     * before the first one.
+     * before the first one and once that screen is destroyed.
      */
     static YourRidesDetails intance;
 
@@ -145,6 +145,12 @@ public class YourRidesDetails extends AppCompatActivity {
     public static YourRidesDetails Instance()
     {
         return intance;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (intance == this) intance = null;
     }
     /**
      * Only the reason comes from the caller. The booking id sent is the one stored under
@@ -228,9 +234,10 @@ public class YourRidesDetails extends AppCompatActivity {
 
                         }
                     } catch (JSONException e) {
-                        // Bad JSON is only logged. The spinner is already gone and the user sees
-                        // no toast.
+                        // Bad JSON is logged. The spinner is already gone and the user sees
+                        // "response NULL".
                         e.printStackTrace();
+                        Toast.makeText(context,"response NULL",Toast.LENGTH_SHORT).show();
 
                     }
 
@@ -278,6 +285,8 @@ public class YourRidesDetails extends AppCompatActivity {
             } catch (IOException e) {
                 e.printStackTrace();
                 return false;
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
             // responseBody is set on the worker thread. AsyncTask makes it visible to
             // onPostExecute on the UI thread.
@@ -350,7 +359,7 @@ public class YourRidesDetails extends AppCompatActivity {
             // Built before the data arrives, bound to the empty list and to the reasons dialog.
             mAdapter = new CancleAdpter(list,context,dialogGetCodeViaCall,"get");
             dialogGetCodeViaCall.setCancelable(true);
-            dialogWait.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            dialogGetCodeViaCall.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             recyclerView = (RecyclerView) dialogGetCodeViaCall.findViewById(R.id.recycler_view_cancle);
             recyclerView.setHasFixedSize(true);
             RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(context);
@@ -373,7 +382,8 @@ public class YourRidesDetails extends AppCompatActivity {
                         {
                             JSONObject reason  = jsonObject.getJSONObject("cancel_reasons");
                             // Throws JSONException if the category is null or has no entry. That
-                            // is caught below, so the reasons dialog never opens.
+                            // is caught below, so the reasons dialog never opens and
+                            // "response NULL" shows.
                             JSONArray reasonArray = reason.getJSONArray(cabTypedetails);
                             for(int i=0;i<reasonArray.length();i++){
                                 list.add(reasonArray.getString(i));
@@ -394,7 +404,7 @@ public class YourRidesDetails extends AppCompatActivity {
                         mAdapter.notifyDataSetChanged();
                     } catch (JSONException e) {
                         e.printStackTrace();
-
+                        Toast.makeText(context,"response NULL",Toast.LENGTH_SHORT).show();
                     }
 
                 } else  {
@@ -440,6 +450,8 @@ public class YourRidesDetails extends AppCompatActivity {
             } catch (IOException e) {
                 e.printStackTrace();
                 return false;
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
             return true;
 

@@ -124,8 +124,11 @@ public class CabDetialsAdpter extends RecyclerView.Adapter<CabDetialsAdpter.MyVi
                 b.putString("destinatin2", userdata.getDrop_Address());
                 b.putDouble("piclat", Double.parseDouble(userdata.getPickup_lat()));
                 b.putDouble("piclag", Double.parseDouble(userdata.getPickup_lang()));
-                b.putDouble("deslat", Double.parseDouble(userdata.getDrop_lat()));
-                b.putDouble("deslag", Double.parseDouble(userdata.getDrop_lang()));
+                // A ride booked without a drop point has none to send.
+                if (userdata.getDrop_lat() != null && userdata.getDrop_lang() != null) {
+                    b.putDouble("deslat", Double.parseDouble(userdata.getDrop_lat()));
+                    b.putDouble("deslag", Double.parseDouble(userdata.getDrop_lang()));
+                }
                 b.putString("cabt", userdata.getCategory());
                 b.putString("bookid", userdata.getBooking_id());
                 b.putString("valid", "");

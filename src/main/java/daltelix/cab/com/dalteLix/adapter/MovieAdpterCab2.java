@@ -127,6 +127,10 @@ public class MovieAdpterCab2 extends RecyclerView.Adapter<MovieAdpterCab2.MyView
             holder.cabType.setText(userData.getDisplay_name());
             holder.firstRate.setText(first_Rate);
             holder.firstKm.setText(first_Km);
+            // A recycled holder may carry the first type's arrival text or hidden views.
+            holder.minTime.setText("");
+            holder.secondRate.setVisibility(View.VISIBLE);
+            holder.secondKm.setVisibility(View.VISIBLE);
 
         }
 

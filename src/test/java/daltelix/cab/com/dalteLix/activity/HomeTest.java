@@ -12,6 +12,7 @@ import com.google.android.gms.maps.MapFragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import daltelix.cab.com.dalteLix.AppTest;
@@ -23,6 +24,7 @@ import daltelix.cab.com.dalteLix.utils.SharedPreference2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** J17 to J22: pickup, cabs, estimates and booking from the home screen. */
@@ -147,6 +149,16 @@ public class HomeTest extends AppTest {
         assertEquals("prime(Toyota Innova)", text(root(booking), R.id.cab_type_name));
         assertTrue(text(root(booking), R.id.booking_id).startsWith("CRN"));
         assertEquals("", text(root(booking), R.id.rating));
+    }
+
+    @Test
+    public void recreatingTheBookingScreenBooksNoSecondRide() throws Exception {
+        signedInCabToken();
+        ActivityController<RideBooking> booking = Robolectric.buildActivity(RideBooking.class, ride("prime", "")).setup();
+        settle();
+        booking.recreate();
+        settle();
+        assertNull(toast());
     }
 
     @Test

@@ -92,6 +92,17 @@ public class RidesTest extends AppTest {
     }
 
     @Test
+    public void aRideWithoutADropIsListedWithItsOneLinePickupAndTracked() throws Exception {
+        GeocoderAnswers.place("Janpath", 28.6246, 77.2183).setAddressLine(1, null);
+        post(ShareData.url_Booking, "pickup_lat", "28.6246", "pickup_lng", "77.2183", "pickup_mode", "now", "category", "prime",
+                "coupon_code", "VALID", "access_token", signedInCabToken());
+        View row = yourRides();
+        assertEquals("Janpath, New Delhi", text(row, R.id.booking_pickup));
+        click(row, R.id.track_ride);
+        assertEquals(TrackRide.class.getName(), started(main.get()).getComponent().getClassName());
+    }
+
+    @Test
     public void cancelFromTheListReloadsIt() {
         pickFirstReason(R.id.booking_cancle, yourRides());
         assertEquals("BOOKING_CANCEL", toast());
