@@ -19,7 +19,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J3, J4, J10 to J13: the account screens against the backend stand-in. */
+/** The account screens against the backend stand-in. */
 public class AccountTest extends AppTest {
 
     private RegisterActivity register(String first, String last, String email, String password, String confirm) {

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J15 and J16: the cab accounts screen and the two sign-in screens. */
+/** The cab accounts screen and the two sign-in screens. */
 public class CabAccountsTest extends AppTest {
 
     private <T extends OlaLogin> T signIn(Class<T> screen, String user, String password) {

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J17 to J22: pickup, cabs, estimates and booking from the home screen. */
+/** Pickup, cabs, estimates and booking from the home screen. */
 public class HomeTest extends AppTest {
 
     private MainActivity activity;

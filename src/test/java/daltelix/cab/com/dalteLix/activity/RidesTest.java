@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J23 to J26: Your rides, tracking, ride details and cancelling from them. */
+/** Your rides, tracking, ride details and cancelling from them. */
 public class RidesTest extends AppTest {
 
     private ActivityController<MainActivity> main;

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1, J2, J5 to J9 and J14: the start, log-in, the main menu and the settings. */
+/** The start, log-in, the main menu and the settings. */
 public class StartTest extends AppTest {
 
     @Test

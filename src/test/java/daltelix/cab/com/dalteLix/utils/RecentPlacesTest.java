@@ -13,7 +13,7 @@ import daltelix.cab.com.dalteLix.database.SearchPickup;
 
 import static org.junit.Assert.assertEquals;
 
-/** J27: the recent pickups and destinations. */
+/** The recent pickups and destinations. */
 public class RecentPlacesTest extends AppTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
