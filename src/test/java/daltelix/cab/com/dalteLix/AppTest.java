@@ -1,6 +1,7 @@
 package daltelix.cab.com.dalteLix;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -95,7 +96,7 @@ public abstract class AppTest {
     }
 
     protected static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("Mbgtalk4world", 0);
+        return RuntimeEnvironment.getApplication().getSharedPreferences("Mbgtalk4world", Context.MODE_PRIVATE);
     }
 
     protected static String toast() {

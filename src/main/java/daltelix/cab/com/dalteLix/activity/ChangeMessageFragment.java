@@ -1,6 +1,7 @@
 package daltelix.cab.com.dalteLix.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -31,7 +32,7 @@ public class ChangeMessageFragment extends Fragment {
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_changemessage, container, false);
 
-        sharedPreferences=getActivity().getSharedPreferences("Mbgtalk4world",0);
+        sharedPreferences=getActivity().getSharedPreferences("Mbgtalk4world", Context.MODE_PRIVATE);
 
         TextView from = (TextView) rootView.findViewById(R.id.from);
         TextView destination = (TextView) rootView.findViewById(R.id.destination);

@@ -49,7 +49,7 @@ public class ChangePassword extends AppCompatActivity {
         setContentView(R.layout.change_password);
 
         context=this;
-        preferences=getSharedPreferences("Mbgtalk4world",0);
+        preferences=getSharedPreferences("Mbgtalk4world", Context.MODE_PRIVATE);
         mtoolbar=(Toolbar)findViewById(R.id.toolbar);
 
         setSupportActionBar(mtoolbar);

@@ -53,7 +53,7 @@ public class KaabitProfile extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         context=this;
-        preferences=getSharedPreferences("Mbgtalk4world",0);
+        preferences=getSharedPreferences("Mbgtalk4world", Context.MODE_PRIVATE);
         setContentView(R.layout.profile_kaabit);
         mToolbar=(Toolbar)findViewById(R.id.toolbar);
         editFirstName=(EditText)findViewById(R.id.first_name);

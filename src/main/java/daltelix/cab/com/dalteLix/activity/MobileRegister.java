@@ -52,10 +52,9 @@ public class MobileRegister extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.register_mobile);
-        // Same preferences file that OTPActivty and RecentsearchFragment open. Mode 0 is
-        // MODE_PRIVATE. The email is read from "useremailkey", and the registered number is
-        // written to "usernumberkey".
-        preferences = getSharedPreferences("Mbgtalk4world", 0);
+        // Same preferences file that OTPActivty and RecentsearchFragment open. The email is read
+        // from "useremailkey", and the registered number is written to "usernumberkey".
+        preferences = getSharedPreferences("Mbgtalk4world", Context.MODE_PRIVATE);
         Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

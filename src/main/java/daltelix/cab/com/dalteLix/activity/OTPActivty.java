@@ -55,7 +55,7 @@ public class OTPActivty extends AppCompatActivity {
         editText = (EditText)findViewById(R.id.otp);
         // Same preferences file as MobileRegister. The email for resending is read from
         // "useremailkey".
-        preferences = getSharedPreferences("Mbgtalk4world", 0);
+        preferences = getSharedPreferences("Mbgtalk4world", Context.MODE_PRIVATE);
         // When opened from MobileRegister, this number has already had its leading "+" removed.
         number = getIntent().getStringExtra("number");
 
@@ -110,7 +110,7 @@ public class OTPActivty extends AppCompatActivity {
             dialogGetCodeViaCall = new Dialog(context);
             // This is the outer activity's getSharedPreferences, so the task uses the same file
             // the activity opened.
-            preferences = getSharedPreferences("Mbgtalk4world", 0);
+            preferences = getSharedPreferences("Mbgtalk4world", Context.MODE_PRIVATE);
 
         }
 

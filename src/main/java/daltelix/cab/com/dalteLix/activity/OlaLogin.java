@@ -56,7 +56,7 @@ public class OlaLogin extends AppCompatActivity {
         @Override
         protected void onReply(JSONObject jsonObject) throws JSONException {
             if ("success".equals(jsonObject.getString("response"))) {
-                getSharedPreferences("Mbgtalk4world", 0).edit()
+                getSharedPreferences("Mbgtalk4world", Context.MODE_PRIVATE).edit()
                         .putString(tokenKey(), jsonObject.getString("access_token")).commit();
                 Toast.makeText(context, "Connected", Toast.LENGTH_SHORT).show();
                 finish();

@@ -158,7 +158,7 @@ public class RecentsearchFragment  extends Fragment {
     public void onResume() {
         super.onResume();
         // Fetched here rather than in onCreateView. The click handlers read this field.
-        sharedPreferences = getActivity().getSharedPreferences("Mbgtalk4world", 0);
+        sharedPreferences = getActivity().getSharedPreferences("Mbgtalk4world", Context.MODE_PRIVATE);
 
             // Refreshed on every resume, so returning from the login screen updates the switch.
             if(sharedPreferences.getString("accesstokenkey","").equals("")) {

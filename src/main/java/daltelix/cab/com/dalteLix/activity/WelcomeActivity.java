@@ -68,7 +68,7 @@ public class WelcomeActivity extends AppCompatActivity {
         protected void onReply(JSONObject jsonObject) throws JSONException {
             String responseString = jsonObject.getString("response");
             if ("success".equals(responseString)) {
-                SharedPreferences preferences = getSharedPreferences("Mbgtalk4world", 0);
+                SharedPreferences preferences = getSharedPreferences("Mbgtalk4world", Context.MODE_PRIVATE);
                 preferences.edit().putString("useremailkey", Email).commit();
                 startActivity(new Intent(context, MainActivity.class));
                 finish();

@@ -18,7 +18,7 @@ public class SharedPreference2 {
     public void saveFavorites(Context context, List<SearchDestination> favorites) {
         SharedPreferences settings;
         settings = context.getSharedPreferences("Mbgtalk4world",
-                context.MODE_PRIVATE);
+                Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         Gson gson = new Gson();
         String jsonFavorites = gson.toJson(favorites);
@@ -54,7 +54,7 @@ public class SharedPreference2 {
         List<SearchDestination> favorites = null;
 
         settings = context.getSharedPreferences("Mbgtalk4world",
-                context.MODE_PRIVATE);
+                Context.MODE_PRIVATE);
 
         // A missing key yields a new empty list rather than null.
         if (settings.contains("searchdestinationkey")) {
