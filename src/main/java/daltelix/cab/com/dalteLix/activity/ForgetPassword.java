@@ -82,32 +82,32 @@ public class ForgetPassword extends AppCompatActivity {
         public Forgetpasswor(String Email,Context ctx) {
             this.Email = Email;
             this.context=ctx;
-            dialogGetCodeViaCall = new Dialog(context);
+            progressDialog = new Dialog(context);
 
         }
-        private final Dialog dialogGetCodeViaCall;
+        private final Dialog progressDialog;
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            dialogGetCodeViaCall.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            dialogGetCodeViaCall.setContentView(R.layout.progressbarlayout);
+            progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            progressDialog.setContentView(R.layout.progressbarlayout);
             WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
-            Window window = dialogGetCodeViaCall. getWindow();
+            Window window = progressDialog. getWindow();
             lp.copyFrom(window.getAttributes());
             lp.width = WindowManager. LayoutParams. MATCH_PARENT;
             lp.height = WindowManager. LayoutParams.WRAP_CONTENT;
             window.setAttributes(lp);
-            dialogGetCodeViaCall.show();
-            dialogGetCodeViaCall.getWindow().setBackgroundDrawable(
+            progressDialog.show();
+            progressDialog.getWindow().setBackgroundDrawable(
                     new ColorDrawable(Color.TRANSPARENT));
-            dialogGetCodeViaCall.setCancelable(false);
+            progressDialog.setCancelable(false);
 
         }
 
         @Override
         protected void onPostExecute(Boolean aBoolean) {
             super.onPostExecute(aBoolean);
-            dialogGetCodeViaCall.dismiss();
+            progressDialog.dismiss();
             if(aBoolean){
                 String responseString = null;
                 try {

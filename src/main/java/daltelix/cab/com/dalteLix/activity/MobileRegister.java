@@ -72,21 +72,21 @@ public class MobileRegister extends AppCompatActivity {
                 // Only an empty field is rejected. Any other text, including spaces, reaches the
                 // confirmation dialog unchanged.
                 if(!mobileNumber.equals("")){
-                    final Dialog dialogGetCodeViaCall = new Dialog(MobileRegister.this);
-                    dialogGetCodeViaCall.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                    dialogGetCodeViaCall.setContentView(R.layout.mobile_veryfy);
+                    final Dialog confirmDialog = new Dialog(MobileRegister.this);
+                    confirmDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                    confirmDialog.setContentView(R.layout.mobile_veryfy);
                     // Copy the window's current attributes first so that only width and height
                     // change. The dialog then spans the full screen width.
                     WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
-                    Window window = dialogGetCodeViaCall.getWindow();
+                    Window window = confirmDialog.getWindow();
                     lp.copyFrom(window.getAttributes());
                     lp.width = WindowManager.LayoutParams.MATCH_PARENT;
                     lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
                     window.setAttributes(lp);
-                    dialogGetCodeViaCall.show();
+                    confirmDialog.show();
                     // Not cancelable, so the dialog closes only through its cancel or ok button.
-                    dialogGetCodeViaCall.setCancelable(false);
-                    TextView mobileNumbetext = (TextView)dialogGetCodeViaCall.findViewById(R.id.mobile_number);
+                    confirmDialog.setCancelable(false);
+                    TextView mobileNumbetext = (TextView)confirmDialog.findViewById(R.id.mobile_number);
                     // Shown with exactly one leading "+": "919876543210" displays as
                     // "+919876543210", and "+919876543210" displays as typed.
                     if(mobileNumber.startsWith("+")){
@@ -95,16 +95,16 @@ public class MobileRegister extends AppCompatActivity {
                         mobileNumbetext.setText("+"+mobileNumber);
                     }
 
-                    dialogGetCodeViaCall.findViewById(R.id.cancle).setOnClickListener(new View.OnClickListener() {
+                    confirmDialog.findViewById(R.id.cancle).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            dialogGetCodeViaCall.dismiss();
+                            confirmDialog.dismiss();
                         }
                     });
-                    dialogGetCodeViaCall.findViewById(R.id.ok).setOnClickListener(new View.OnClickListener() {
+                    confirmDialog.findViewById(R.id.ok).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            dialogGetCodeViaCall.dismiss();
+                            confirmDialog.dismiss();
                             String mobileNumber = mobileNo.getText().toString();
                             // The number is posted without its leading "+": "+919876543210" is
                             // sent as "919876543210". Only the first character is removed.
@@ -141,39 +141,39 @@ public class MobileRegister extends AppCompatActivity {
 
         Context context;
         String mobileNumber,response,emailId;
-        final Dialog dialogGetCodeViaCall;
+        final Dialog progressDialog;
         public mobileRegister(Context context,String mobileNumber,String emailId) {
             this.context = context;
             this.mobileNumber=mobileNumber;
             this.emailId=emailId;
             // The progress dialog is created with the passed context here and shown in
             // onPreExecute.
-            dialogGetCodeViaCall = new Dialog(context);
+            progressDialog = new Dialog(context);
         }
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            dialogGetCodeViaCall.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            dialogGetCodeViaCall.setContentView(R.layout.progressbarlayout);
+            progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            progressDialog.setContentView(R.layout.progressbarlayout);
             WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
-            Window window = dialogGetCodeViaCall.getWindow();
+            Window window = progressDialog.getWindow();
             lp.copyFrom(window.getAttributes());
             lp.width = WindowManager.LayoutParams.MATCH_PARENT;
             lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
             window.setAttributes(lp);
-            dialogGetCodeViaCall.show();
+            progressDialog.show();
             // Transparent background, so only the progressbarlayout content is visible.
-            dialogGetCodeViaCall.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             // Not cancelable, so the spinner stays until onPostExecute dismisses it.
-            dialogGetCodeViaCall.setCancelable(false);
+            progressDialog.setCancelable(false);
         }
 
         @Override
         protected void onPostExecute(Boolean aBoolean) {
             super.onPostExecute(aBoolean);
             // Dismissed first, so the spinner closes on every outcome.
-            dialogGetCodeViaCall.dismiss();
+            progressDialog.dismiss();
             if(aBoolean) {
                 if (response != null) {
                     try {

@@ -101,13 +101,13 @@ public class OTPActivty extends AppCompatActivity {
 
         Context context;
         String response,otp,number;
-        final Dialog dialogGetCodeViaCall;
+        final Dialog progressDialog;
         SharedPreferences preferences;
         public OtpSend(Context context, String otp,String number) {
             this.context = context;
             this.otp=otp;
             this.number=number;
-            dialogGetCodeViaCall = new Dialog(context);
+            progressDialog = new Dialog(context);
             // This is the outer activity's getSharedPreferences, so the task uses the same file
             // the activity opened.
             preferences = getSharedPreferences("Mbgtalk4world", Context.MODE_PRIVATE);
@@ -117,25 +117,25 @@ public class OTPActivty extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            dialogGetCodeViaCall.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            dialogGetCodeViaCall.setContentView(R.layout.progressbarlayout);
+            progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            progressDialog.setContentView(R.layout.progressbarlayout);
             WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
-            Window window = dialogGetCodeViaCall.getWindow();
+            Window window = progressDialog.getWindow();
             lp.copyFrom(window.getAttributes());
             lp.width = WindowManager.LayoutParams.MATCH_PARENT;
             lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
             window.setAttributes(lp);
-            dialogGetCodeViaCall.show();
-            dialogGetCodeViaCall.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            progressDialog.show();
+            progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             // Not cancelable, so the spinner stays until onPostExecute dismisses it.
-            dialogGetCodeViaCall.setCancelable(false);
+            progressDialog.setCancelable(false);
         }
 
         @Override
         protected void onPostExecute(Boolean aBoolean) {
             super.onPostExecute(aBoolean);
             // Dismissed before any result handling, so the spinner closes on every outcome.
-            dialogGetCodeViaCall.dismiss();
+            progressDialog.dismiss();
             if(aBoolean) {
                 if (response != null) {
                     try {
@@ -215,34 +215,34 @@ public class OTPActivty extends AppCompatActivity {
 
         Context context;
         String mobileNumber,response,emailId;
-        final Dialog dialogGetCodeViaCall;
+        final Dialog progressDialog;
         public ReSend(Context context,String mobileNumber,String emailId) {
             this.context = context;
             this.mobileNumber=mobileNumber;
             this.emailId=emailId;
-            dialogGetCodeViaCall = new Dialog(context);
+            progressDialog = new Dialog(context);
         }
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            dialogGetCodeViaCall.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            dialogGetCodeViaCall.setContentView(R.layout.progressbarlayout);
+            progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            progressDialog.setContentView(R.layout.progressbarlayout);
             WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
-            Window window = dialogGetCodeViaCall.getWindow();
+            Window window = progressDialog.getWindow();
             lp.copyFrom(window.getAttributes());
             lp.width = WindowManager.LayoutParams.MATCH_PARENT;
             lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
             window.setAttributes(lp);
-            dialogGetCodeViaCall.show();
-            dialogGetCodeViaCall.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            dialogGetCodeViaCall.setCancelable(false);
+            progressDialog.show();
+            progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            progressDialog.setCancelable(false);
         }
 
         @Override
         protected void onPostExecute(Boolean aBoolean) {
             super.onPostExecute(aBoolean);
-            dialogGetCodeViaCall.dismiss();
+            progressDialog.dismiss();
             if(aBoolean) {
                 if (response != null) {
                     try {

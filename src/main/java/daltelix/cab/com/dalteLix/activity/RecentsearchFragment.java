@@ -56,25 +56,25 @@ public class RecentsearchFragment  extends Fragment {
                     startActivity(intent);
                 }
                 else{
-                    final Dialog dialogGetCodeViaCall = new Dialog(context);
-                    dialogGetCodeViaCall.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                    dialogGetCodeViaCall.setContentView(R.layout.olapage_login);
+                    final Dialog disconnectDialog = new Dialog(context);
+                    disconnectDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                    disconnectDialog.setContentView(R.layout.olapage_login);
                     WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
-                    Window window = dialogGetCodeViaCall.getWindow();
+                    Window window = disconnectDialog.getWindow();
                     lp.copyFrom(window.getAttributes());
                     lp.width = WindowManager.LayoutParams.MATCH_PARENT;
                     lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
                     window.setAttributes(lp);
-                    dialogGetCodeViaCall.show();
+                    disconnectDialog.show();
                     // Cancelable, unlike the registration dialogs, so back closes it without
                     // clearing the token.
-                    dialogGetCodeViaCall.setCancelable(true);
-                    TextView connect = (TextView) dialogGetCodeViaCall.findViewById(R.id.connect);
-                    TextView cancle=(TextView)dialogGetCodeViaCall.findViewById(R.id.cencle);
+                    disconnectDialog.setCancelable(true);
+                    TextView connect = (TextView) disconnectDialog.findViewById(R.id.connect);
+                    TextView cancle=(TextView)disconnectDialog.findViewById(R.id.cencle);
                     connect.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            dialogGetCodeViaCall.cancel();
+                            disconnectDialog.cancel();
                             // The token is cleared by writing an empty string rather than removing
                             // the key; the empty checks treat both alike. commit writes
                             // synchronously, so the re-read just below sees the new value.
@@ -87,7 +87,7 @@ public class RecentsearchFragment  extends Fragment {
                     cancle.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            dialogGetCodeViaCall.cancel();
+                            disconnectDialog.cancel();
                         }
                     });
                 }
@@ -108,23 +108,23 @@ public class RecentsearchFragment  extends Fragment {
                     startActivity(intent);
                 }
                 else{
-                    final Dialog dialogGetCodeViaCall = new Dialog(context);
-                    dialogGetCodeViaCall.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                    dialogGetCodeViaCall.setContentView(R.layout.uber_page_login);
+                    final Dialog disconnectDialog = new Dialog(context);
+                    disconnectDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                    disconnectDialog.setContentView(R.layout.uber_page_login);
                     WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
-                    Window window = dialogGetCodeViaCall.getWindow();
+                    Window window = disconnectDialog.getWindow();
                     lp.copyFrom(window.getAttributes());
                     lp.width = WindowManager.LayoutParams.MATCH_PARENT;
                     lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
                     window.setAttributes(lp);
-                    dialogGetCodeViaCall.show();
-                    dialogGetCodeViaCall.setCancelable(true);
-                    TextView connect = (TextView) dialogGetCodeViaCall.findViewById(R.id.connect);
-                    TextView cancle=(TextView)dialogGetCodeViaCall.findViewById(R.id.cencle);
+                    disconnectDialog.show();
+                    disconnectDialog.setCancelable(true);
+                    TextView connect = (TextView) disconnectDialog.findViewById(R.id.connect);
+                    TextView cancle=(TextView)disconnectDialog.findViewById(R.id.cencle);
                     connect.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            dialogGetCodeViaCall.cancel();
+                            disconnectDialog.cancel();
                             // Empty string rather than removal; commit makes it visible to the
                             // refresh just below.
                             sharedPreferences.edit().putString("accesstokeubernkey","").commit();
@@ -135,7 +135,7 @@ public class RecentsearchFragment  extends Fragment {
                     cancle.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            dialogGetCodeViaCall.cancel();
+                            disconnectDialog.cancel();
                         }
                     });
                 }

@@ -106,7 +106,7 @@ public class RegisterActivity extends AppCompatActivity{
     private class SignUp extends AsyncTask<Void,Void,Boolean>{
         String Fname,Lname,Email,Password,ConfirmPassword,responseBody;
         Context context;
-        final Dialog dialogGetCodeViaCall;
+        final Dialog progressDialog;
         public SignUp(String Fname, String Lname, String Email, String Password, String ConfirmPassword,RegisterActivity res) {
             this.Fname = Fname;
             this.Lname = Lname;
@@ -115,7 +115,7 @@ public class RegisterActivity extends AppCompatActivity{
             this.ConfirmPassword = ConfirmPassword;
             this.context=res;
             // The dialog is built with the activity as its context.
-            this.dialogGetCodeViaCall = new Dialog(context);
+            this.progressDialog = new Dialog(context);
 
 
         }
@@ -123,20 +123,20 @@ public class RegisterActivity extends AppCompatActivity{
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            dialogGetCodeViaCall.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            dialogGetCodeViaCall.setContentView(R.layout.progressbarlayout);
+            progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            progressDialog.setContentView(R.layout.progressbarlayout);
             WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
-            Window window = dialogGetCodeViaCall.getWindow();
+            Window window = progressDialog.getWindow();
             lp.copyFrom(window.getAttributes());
             // Dialog spans the screen width and is only as tall as its content.
             lp.width = WindowManager.LayoutParams.MATCH_PARENT;
             lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
             window.setAttributes(lp);
-            dialogGetCodeViaCall.show();
-            dialogGetCodeViaCall.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            progressDialog.show();
+            progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             // The dialog cannot be dismissed by the user; it closes only in onPostExecute, so it
             // stays up for the whole request.
-            dialogGetCodeViaCall.setCancelable(false);
+            progressDialog.setCancelable(false);
 
 
         }
@@ -144,7 +144,7 @@ public class RegisterActivity extends AppCompatActivity{
         @Override
         protected void onPostExecute(Boolean aBoolean) {
             super.onPostExecute(aBoolean);
-            dialogGetCodeViaCall.dismiss();
+            progressDialog.dismiss();
             // A body that is not JSON or has no "response" key leaves responseString null, which
             // falls through to "Connection Problem".
             if(aBoolean){

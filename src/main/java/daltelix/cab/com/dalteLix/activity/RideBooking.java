@@ -874,7 +874,7 @@ public class RideBooking extends AppCompatActivity {
         SharedPreferences sharedPreferences;
         String accessToken;
         String bookingId;
-        final Dialog dialogGetCodeViaCall,dialogWait;
+        final Dialog reasonsDialog,dialogWait;
 
         public CancelReasons(LatLng latLng1,String cabTypedetails,Context context){
             this.context=context;
@@ -883,7 +883,7 @@ public class RideBooking extends AppCompatActivity {
             sharedPreferences = getSharedPreferences("Mbgtalk4world", Context.MODE_PRIVATE);
             accessToken = sharedPreferences.getString("accesstokenkey","");
             bookingId = sharedPreferences.getString("bookingidkey","");
-            dialogGetCodeViaCall = new Dialog(context);
+            reasonsDialog = new Dialog(context);
             dialogWait = new Dialog(context);
         }
 
@@ -904,10 +904,10 @@ public class RideBooking extends AppCompatActivity {
             dialogWait.show();
 
 
-            dialogGetCodeViaCall.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            dialogGetCodeViaCall.setContentView(R.layout.cancle_cab);
+            reasonsDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            reasonsDialog.setContentView(R.layout.cancle_cab);
             WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
-            Window window = dialogGetCodeViaCall.getWindow();
+            Window window = reasonsDialog.getWindow();
             lp.copyFrom(window.getAttributes());
             lp.width = WindowManager.LayoutParams.MATCH_PARENT;
             lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
@@ -915,11 +915,11 @@ public class RideBooking extends AppCompatActivity {
 
             // The adapter is created while list is still empty. Items are added only in
             // onPostExecute, followed by notifyDataSetChanged.
-            mAdapter = new CancleAdpter(list, context,dialogGetCodeViaCall,"ride");
-            dialogGetCodeViaCall.setCancelable(true);
-            dialogGetCodeViaCall.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            mAdapter = new CancleAdpter(list, context,reasonsDialog,"ride");
+            reasonsDialog.setCancelable(true);
+            reasonsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-            recyclerView = (RecyclerView) dialogGetCodeViaCall.findViewById(R.id.recycler_view_cancle);
+            recyclerView = (RecyclerView) reasonsDialog.findViewById(R.id.recycler_view_cancle);
 
             recyclerView.setHasFixedSize(true);
             RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(context);
@@ -960,7 +960,7 @@ public class RideBooking extends AppCompatActivity {
                         }
                         // This is also reached when cancel_reasons is absent. In that case the
                         // dialog opens with no reasons after the toast.
-                        dialogGetCodeViaCall.show();
+                        reasonsDialog.show();
                         mAdapter.notifyDataSetChanged();
 
 

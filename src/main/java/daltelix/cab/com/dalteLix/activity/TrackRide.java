@@ -351,7 +351,7 @@ public class TrackRide extends AppCompatActivity {
         LatLng latLng1;
         String cabTypedetails;
         final Dialog dialogWait;
-        final Dialog dialogGetCodeViaCall;
+        final Dialog reasonsDialog;
 
         String responseBody;
         RecyclerView recyclerView;
@@ -369,7 +369,7 @@ public class TrackRide extends AppCompatActivity {
             sharedPreferences = getSharedPreferences("Mbgtalk4world", MODE_PRIVATE);
             accessToken = sharedPreferences.getString("accesstokenkey", "");
             bookingId = sharedPreferences.getString("bookingidkey", "");
-            dialogGetCodeViaCall = new Dialog(context);
+            reasonsDialog = new Dialog(context);
             dialogWait = new Dialog(context);
         }
 
@@ -390,20 +390,20 @@ public class TrackRide extends AppCompatActivity {
             dialogWait.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
             dialogWait.show();
 
-            dialogGetCodeViaCall.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            dialogGetCodeViaCall.setContentView(R.layout.cancle_cab);
+            reasonsDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            reasonsDialog.setContentView(R.layout.cancle_cab);
             WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
-            Window window = dialogGetCodeViaCall.getWindow();
+            Window window = reasonsDialog.getWindow();
             lp.copyFrom(window.getAttributes());
             lp.width = WindowManager.LayoutParams.MATCH_PARENT;
             lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
             window.setAttributes(lp);
             // The adapter gets the same list object that onPostExecute fills, along with the
             // reasons dialog and the "trackride" tag.
-            mAdapter = new CancleAdpter(list, context,dialogGetCodeViaCall,"trackride");
-            dialogGetCodeViaCall.setCancelable(true);
-            dialogGetCodeViaCall.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-            recyclerView = (RecyclerView) dialogGetCodeViaCall.findViewById(R.id.recycler_view_cancle);
+            mAdapter = new CancleAdpter(list, context,reasonsDialog,"trackride");
+            reasonsDialog.setCancelable(true);
+            reasonsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+            recyclerView = (RecyclerView) reasonsDialog.findViewById(R.id.recycler_view_cancle);
             recyclerView.setHasFixedSize(true);
             RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(context);
             recyclerView.setLayoutManager(mLayoutManager);
@@ -437,7 +437,7 @@ public class TrackRide extends AppCompatActivity {
                         }
                         // notifyDataSetChanged runs only after the loop has finished adding
                         // reasons to the list given to the adapter.
-                        dialogGetCodeViaCall.show();
+                        reasonsDialog.show();
                         mAdapter.notifyDataSetChanged();
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -118,7 +118,7 @@ public class YourRides extends Fragment
     private class GetCabDeatials extends AsyncTask<Void,Void,Boolean>
     {
 
-        final Dialog dialogGetCodeViaCall;
+        final Dialog progressDialog;
         Context context;
         List<CabDetials> userListMain;
         String responseBody;
@@ -128,7 +128,7 @@ public class YourRides extends Fragment
         {
             userListMain=cabDetials;
             this.context=context;
-            dialogGetCodeViaCall = new Dialog(context);
+            progressDialog = new Dialog(context);
             this.accessToken=accesstoken;
         }
 
@@ -137,20 +137,20 @@ public class YourRides extends Fragment
         {
             super.onPreExecute();
 
-            dialogGetCodeViaCall.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            dialogGetCodeViaCall.setContentView(R.layout.progressbarlayout);
+            progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            progressDialog.setContentView(R.layout.progressbarlayout);
             WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
-            Window window = dialogGetCodeViaCall.getWindow();
+            Window window = progressDialog.getWindow();
             lp.copyFrom(window.getAttributes());
             lp.width = WindowManager.LayoutParams.MATCH_PARENT;
             lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
             window.setAttributes(lp);
 
-            dialogGetCodeViaCall.show();
-            dialogGetCodeViaCall.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            progressDialog.show();
+            progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             // The wait dialog cannot be dismissed by the user. It stays up until onPostExecute,
             // whose every branch reaches the final dismiss.
-            dialogGetCodeViaCall.setCancelable(false);
+            progressDialog.setCancelable(false);
 
 
             // The list is emptied before the request, so onPostExecute rebuilds it from scratch
@@ -341,7 +341,7 @@ public class YourRides extends Fragment
             {
                 Toast.makeText(context,"Connection Problem",Toast.LENGTH_SHORT).show();
             }
-            dialogGetCodeViaCall.dismiss();
+            progressDialog.dismiss();
         }
 
         @Override
@@ -412,30 +412,30 @@ public class YourRides extends Fragment
             }
             else
             {
-                final Dialog dialogGetCodeViaCall;
+                final Dialog connectDialog;
 
-                dialogGetCodeViaCall = new Dialog(getActivity());
-                dialogGetCodeViaCall.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                dialogGetCodeViaCall.setContentView(R.layout.ola_loginpo_pup);
+                connectDialog = new Dialog(getActivity());
+                connectDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                connectDialog.setContentView(R.layout.ola_loginpo_pup);
 
                 WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
-                Window window = dialogGetCodeViaCall.getWindow();
+                Window window = connectDialog.getWindow();
                 lp.copyFrom(window.getAttributes());
                 lp.width = WindowManager.LayoutParams.MATCH_PARENT;
                 lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
                 window.setAttributes(lp);
-                dialogGetCodeViaCall.show();
-                dialogGetCodeViaCall.setCancelable(true);
+                connectDialog.show();
+                connectDialog.setCancelable(true);
 
-                TextView connect=(TextView)dialogGetCodeViaCall.findViewById(R.id.connect);
-                TextView cancle=(TextView)dialogGetCodeViaCall.findViewById(R.id.cencle);
+                TextView connect=(TextView)connectDialog.findViewById(R.id.connect);
+                TextView cancle=(TextView)connectDialog.findViewById(R.id.cencle);
                connect.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view)
                     {
                         // The prompt is closed before OlaLogin starts, so it is not left over when
                         // the user comes back.
-                        dialogGetCodeViaCall.cancel();
+                        connectDialog.cancel();
                         Intent intent = new Intent(getActivity(), OlaLogin.class);
                         startActivity(intent);
                     }
@@ -444,7 +444,7 @@ public class YourRides extends Fragment
                     @Override
                     public void onClick(View view)
                     {
-                        dialogGetCodeViaCall.cancel();
+                        connectDialog.cancel();
 
                     }
                 });
@@ -498,7 +498,7 @@ public class YourRides extends Fragment
         String responseBody;
         private CancleAdpter mAdapter;
         Context context;
-        final Dialog dialogWait,dialogGetCodeViaCall;
+        final Dialog dialogWait,reasonsDialog;
         LatLng latLng1;
         String cabTypedetails;
         RecyclerView recyclerView;
@@ -522,7 +522,7 @@ public class YourRides extends Fragment
             sharedPreferences = (context.getSharedPreferences("Mbgtalk4world", Context.MODE_PRIVATE));
             this.accessToken=sharedPreferences.getString("accesstokenkey", "");
             bookingId=sharedPreferences.getString("bookingidkey", "");
-            dialogGetCodeViaCall = new Dialog(context);
+            reasonsDialog = new Dialog(context);
             dialogWait = new Dialog(context);
         }
         @Override
@@ -542,14 +542,14 @@ public class YourRides extends Fragment
 
             dialogWait.show();
 
-            dialogGetCodeViaCall.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            dialogGetCodeViaCall.setContentView(R.layout.cancle_cab);
+            reasonsDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            reasonsDialog.setContentView(R.layout.cancle_cab);
 
 
 
 
             WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
-            Window window = dialogGetCodeViaCall.getWindow();
+            Window window = reasonsDialog.getWindow();
             lp.copyFrom(window.getAttributes());
             lp.width = WindowManager.LayoutParams.MATCH_PARENT;
             lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
@@ -558,13 +558,13 @@ public class YourRides extends Fragment
 
 
             // The adapter is bound to `list` now and notified after onPostExecute fills it.
-            mAdapter = new CancleAdpter(list,context,dialogGetCodeViaCall,"yourride");
+            mAdapter = new CancleAdpter(list,context,reasonsDialog,"yourride");
 
-            dialogGetCodeViaCall.setCancelable(true);
+            reasonsDialog.setCancelable(true);
             dialogWait.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 
-            recyclerView=(RecyclerView)dialogGetCodeViaCall.findViewById(R.id.recycler_view_cancle);
+            recyclerView=(RecyclerView)reasonsDialog.findViewById(R.id.recycler_view_cancle);
             recyclerView.setHasFixedSize(true);
             RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(context);
             recyclerView.setLayoutManager(mLayoutManager);
@@ -610,7 +610,7 @@ public class YourRides extends Fragment
 
                        // The picker is shown even when "cancel_reasons" is absent. In that case it
                        // opens with an empty list after the toast.
-                       dialogGetCodeViaCall.show();
+                       reasonsDialog.show();
                        mAdapter.notifyDataSetChanged();
                    }
                    catch (JSONException e)

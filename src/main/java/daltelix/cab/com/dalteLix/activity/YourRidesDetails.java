@@ -297,7 +297,7 @@ public class YourRidesDetails extends AppCompatActivity {
     // Loads the cancel reasons for the cab category and shows them in a dialog
 
     public class CancelReasons extends AsyncTask<String, Boolean, Boolean> {
-        final Dialog dialogGetCodeViaCall;
+        final Dialog reasonsDialog;
         final Dialog dialogWait;
 
         Context context;
@@ -326,7 +326,7 @@ public class YourRidesDetails extends AppCompatActivity {
             bookingId =sharedPreferences.getString("bookingidkey","");
 
 
-            dialogGetCodeViaCall = new Dialog(context);
+            reasonsDialog = new Dialog(context);
             dialogWait = new Dialog(context);
         }
 
@@ -348,19 +348,19 @@ public class YourRidesDetails extends AppCompatActivity {
             dialogWait.show();
 
 
-            dialogGetCodeViaCall.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            dialogGetCodeViaCall.setContentView(R.layout.cancle_cab);
+            reasonsDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            reasonsDialog.setContentView(R.layout.cancle_cab);
             WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
-            Window window = dialogGetCodeViaCall.getWindow();
+            Window window = reasonsDialog.getWindow();
             lp.copyFrom(window.getAttributes());
             lp.width = WindowManager.LayoutParams.MATCH_PARENT;
             lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
             window.setAttributes(lp);
             // Built before the data arrives, bound to the empty list and to the reasons dialog.
-            mAdapter = new CancleAdpter(list,context,dialogGetCodeViaCall,"get");
-            dialogGetCodeViaCall.setCancelable(true);
-            dialogGetCodeViaCall.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            recyclerView = (RecyclerView) dialogGetCodeViaCall.findViewById(R.id.recycler_view_cancle);
+            mAdapter = new CancleAdpter(list,context,reasonsDialog,"get");
+            reasonsDialog.setCancelable(true);
+            reasonsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            recyclerView = (RecyclerView) reasonsDialog.findViewById(R.id.recycler_view_cancle);
             recyclerView.setHasFixedSize(true);
             RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(context);
             recyclerView.setLayoutManager(mLayoutManager);
@@ -399,7 +399,7 @@ public class YourRidesDetails extends AppCompatActivity {
                         }
 
 
-                        dialogGetCodeViaCall.show();
+                        reasonsDialog.show();
 
                         mAdapter.notifyDataSetChanged();
                     } catch (JSONException e) {

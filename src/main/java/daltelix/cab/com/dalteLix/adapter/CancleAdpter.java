@@ -25,16 +25,16 @@ import daltelix.cab.com.dalteLix.activity.YourRidesDetails;
 public class CancleAdpter extends RecyclerView.Adapter<CancleAdpter.MyviewHolder> {
 
     List<String> list = new ArrayList<String>();
-    Dialog dialogGetCodeViaCall;
+    Dialog reasonsDialog;
     String type;
 
 
     /**
      * The context argument is not stored. Only the list, dialog and type are kept.
      */
-    public CancleAdpter(List<String> list, Context context, Dialog dialogGetCodeViaCall, String type) {
+    public CancleAdpter(List<String> list, Context context, Dialog reasonsDialog, String type) {
         this.list = list;
-        this.dialogGetCodeViaCall = dialogGetCodeViaCall;
+        this.reasonsDialog = reasonsDialog;
         this.type = type;
     }
 
@@ -61,7 +61,7 @@ public class CancleAdpter extends RecyclerView.Adapter<CancleAdpter.MyviewHolder
             public void onClick(View view) {
                 // The dialog is dismissed before the cancel call, so it closes even if the call
                 // fails.
-                dialogGetCodeViaCall.dismiss();
+                reasonsDialog.dismiss();
                 // type must be non-null. Any value other than the three listed falls through to
                 // the YourRidesDetails handler.
                 if (type.equals("ride")) {
