@@ -43,21 +43,21 @@ public class ChangeMessageFragment extends Fragment {
         time.setText("23rd july 2016 at 5:30pm");
 
 
-        String test1 = sharedPreferences.getString("message1key", "This is XYZ. I m going to ride with xxx cab from");
+        String message1 = sharedPreferences.getString("message1key", "This is XYZ. I m going to ride with xxx cab from");
         final EditText  textOne = (EditText)rootView.findViewById(R.id.text1);
-        textOne.setText(test1);
+        textOne.setText(message1);
 
-        String test2 = sharedPreferences.getString("message2key", "When i safely raech at my destination i will inform once again via sms.");
+        String message2 = sharedPreferences.getString("message2key", "When i safely raech at my destination i will inform once again via sms.");
         final EditText textTwo = (EditText)rootView.findViewById(R.id.text2);
-        textTwo.setText(test2);
+        textTwo.setText(message2);
 
-        String test3 = sharedPreferences.getString("message3key", "Yous Freinds");
+        String message3 = sharedPreferences.getString("message3key", "Yous Freinds");
         final EditText  textThree = (EditText)rootView.findViewById(R.id.text3);
-        textThree.setText(test3);
+        textThree.setText(message3);
 
-        String test4 = sharedPreferences.getString("message4key","xyz zyz zyz");
+        String message4 = sharedPreferences.getString("message4key","xyz zyz zyz");
         final EditText  textfour = (EditText)rootView.findViewById(R.id.text4);
-        textfour.setText(test4);
+        textfour.setText(message4);
 
 
 

@@ -154,10 +154,10 @@ public class RideBooking extends AppCompatActivity {
                 .tilt(70F)
                 .build();
 
-        CameraUpdate camUpd3 =
+        CameraUpdate cameraUpdate =
                 CameraUpdateFactory.newCameraPosition(camPos);
 
-        mMap.animateCamera(camUpd3);
+        mMap.animateCamera(cameraUpdate);
 
         // Only the exact string "VALID" takes the coupon path. If the "valid" extra is missing,
         // validityCoupon is null and equals throws here.
@@ -828,21 +828,21 @@ public class RideBooking extends AppCompatActivity {
 
         @Override
         protected Bitmap doInBackground(String... urls) {
-            Bitmap mIcon11 = null;
+            Bitmap bitmap = null;
 
             try {
                 InputStream in = new URL(url).openStream();
-                mIcon11 = BitmapFactory.decodeStream(in);
+                bitmap = BitmapFactory.decodeStream(in);
                 in.close();
 
-                System.out.println("check Bitmap in doInBackground     "+mIcon11);
+                System.out.println("check Bitmap in doInBackground     "+bitmap);
 
             } catch (Exception e) {
                 Log.e("Error", e.getMessage());
                 e.printStackTrace();
             }
             // Any failure during the download or decode returns null.
-            return mIcon11;
+            return bitmap;
         }
 
         @Override

@@ -72,14 +72,14 @@ public class TrackRide extends AppCompatActivity {
     private TextView bookingId;
     private TextView vehicleNo;
     private TextView rating;
-    static TrackRide instanc;
+    static TrackRide instance;
     private LinearLayout bookingDetail;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ride_track);
-        instanc = this;
+        instance = this;
         context = this;
 
         // The preferences file name must match the one used in CancelReasons and CancleRide, which
@@ -142,9 +142,9 @@ public class TrackRide extends AppCompatActivity {
                 .target(new LatLng(latLng1.latitude, latLng1.longitude))
                 .zoom(15f).tilt(70f).build();
 
-        CameraUpdate camUpd3 =
+        CameraUpdate cameraUpdate =
                 CameraUpdateFactory.newCameraPosition(camPos);
-        mMap.animateCamera(camUpd3);
+        mMap.animateCamera(cameraUpdate);
         // When no token is stored, the empty-string default is sent as access_token unchanged.
         accessToken = preferences.getString("accesstokenkey","");
 
@@ -310,18 +310,18 @@ public class TrackRide extends AppCompatActivity {
         @Override
         protected Bitmap doInBackground(String... urls) {
 
-            Bitmap mIcon11 = null;
+            Bitmap bitmap = null;
             try {
                 InputStream in = new java.net.URL(url).openStream();
 
-                mIcon11 = BitmapFactory.decodeStream(in);
+                bitmap = BitmapFactory.decodeStream(in);
                 in.close();
-                System.out.println("check Bitmap in doInBackground     "+mIcon11);
+                System.out.println("check Bitmap in doInBackground     "+bitmap);
             } catch (Exception e) {
                 Log.e("Error", e.getMessage());
                 e.printStackTrace();
             }
-            return mIcon11;
+            return bitmap;
         }
 
         protected void onPostExecute(Bitmap result) {
@@ -485,7 +485,7 @@ public class TrackRide extends AppCompatActivity {
      * process. It is set in onCreate and never cleared.
      */
     public static TrackRide Instance() {
-        return instanc;
+        return instance;
     }
 
     /**

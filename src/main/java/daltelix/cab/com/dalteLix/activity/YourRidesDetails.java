@@ -72,7 +72,7 @@ public class YourRidesDetails extends AppCompatActivity {
      * Set in every onCreate, so Instance() returns the most recently created screen, or null
      * before the first one and once that screen is destroyed.
      */
-    static YourRidesDetails intance;
+    static YourRidesDetails instance;
 
 
 
@@ -81,7 +81,7 @@ public class YourRidesDetails extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ride_deatails);
         context  =this;
-        intance = this;
+        instance = this;
         toolbar = (Toolbar)findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -144,13 +144,13 @@ public class YourRidesDetails extends AppCompatActivity {
     }
     public static YourRidesDetails Instance()
     {
-        return intance;
+        return instance;
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (intance == this) intance = null;
+        if (instance == this) instance = null;
     }
     /**
      * Only the reason comes from the caller. The booking id sent is the one stored under

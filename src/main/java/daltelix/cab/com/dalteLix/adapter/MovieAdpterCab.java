@@ -23,12 +23,12 @@ import daltelix.cab.com.dalteLix.database.UserData;
  */
 public class MovieAdpterCab extends RecyclerView.Adapter<MovieAdpterCab.MyViewHolder> {
 
-    private List<UserData> moviesList = new ArrayList<UserData>();
+    private List<UserData> cabList = new ArrayList<UserData>();
     String flag;
     Context context;
 
-    public MovieAdpterCab(List<UserData> moviesList, String flag, FragmentActivity ctx) {
-        this.moviesList = moviesList;
+    public MovieAdpterCab(List<UserData> cabList, String flag, FragmentActivity ctx) {
+        this.cabList = cabList;
         this.flag = flag;
         this.context = ctx;
     }
@@ -44,7 +44,7 @@ public class MovieAdpterCab extends RecyclerView.Adapter<MovieAdpterCab.MyViewHo
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
 
-        UserData userData = moviesList.get(position);
+        UserData userData = cabList.get(position);
 
         // Both layouts are shown or hidden explicitly on every bind, because a recycled holder may
         // still show the other one.
@@ -180,7 +180,7 @@ public class MovieAdpterCab extends RecyclerView.Adapter<MovieAdpterCab.MyViewHo
 
             // getEstimate must be an integer string of seconds, because Integer.parseInt throws on
             // anything else. The result is shown in whole minutes.
-            String time = ConvertSecondToHHMMSSString(Integer.parseInt(userData.getEstimate()));
+            String time = ConvertSecondToMinuteString(Integer.parseInt(userData.getEstimate()));
             holder.cabIconUber.setImageResource(R.drawable.uber);
             holder.mainLayoutOla.setVisibility(View.GONE);
             holder.mainLayoutUber.setVisibility(View.VISIBLE);
@@ -193,17 +193,17 @@ public class MovieAdpterCab extends RecyclerView.Adapter<MovieAdpterCab.MyViewHo
 
 
     /**
-     * Despite the name, this returns whole minutes only. Integer division truncates, so 150 gives
-     * "2 min" and 59 gives "0 min".
+     * Returns whole minutes only. Integer division truncates, so 150 gives "2 min" and 59 gives
+     * "0 min".
      */
-    private String ConvertSecondToHHMMSSString(int nSecondTime) {
+    private String ConvertSecondToMinuteString(int nSecondTime) {
         int minute = nSecondTime / 60;
         return minute + " min";
     }
 
     @Override
     public int getItemCount() {
-        return moviesList.size();
+        return cabList.size();
     }
 
     /**

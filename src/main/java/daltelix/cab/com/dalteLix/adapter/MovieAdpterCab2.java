@@ -25,12 +25,12 @@ import daltelix.cab.com.dalteLix.database.User_Ride_stimate;
  */
 public class MovieAdpterCab2 extends RecyclerView.Adapter<MovieAdpterCab2.MyViewHolder> {
 
-    private List<User_Ride_stimate> moviesList = new ArrayList<User_Ride_stimate>();
+    private List<User_Ride_stimate> estimateList = new ArrayList<User_Ride_stimate>();
     String flag;
     Context context;
 
-    public MovieAdpterCab2(List<User_Ride_stimate> moviesList, String flag, FragmentActivity ctx) {
-        this.moviesList = moviesList;
+    public MovieAdpterCab2(List<User_Ride_stimate> estimateList, String flag, FragmentActivity ctx) {
+        this.estimateList = estimateList;
         this.flag = flag;
         this.context = ctx;
     }
@@ -48,7 +48,7 @@ public class MovieAdpterCab2 extends RecyclerView.Adapter<MovieAdpterCab2.MyView
 
         // Final so the book listener captures this row's estimate. The listener is reassigned on
         // every bind.
-        final User_Ride_stimate userData = moviesList.get(position);
+        final User_Ride_stimate userData = estimateList.get(position);
 
         if (userData.getCabType().equals("ola")) {
 
@@ -153,7 +153,7 @@ public class MovieAdpterCab2 extends RecyclerView.Adapter<MovieAdpterCab2.MyView
 
     @Override
     public int getItemCount() {
-        return moviesList.size();
+        return estimateList.size();
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
