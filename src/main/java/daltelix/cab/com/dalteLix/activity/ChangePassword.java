@@ -75,12 +75,12 @@ public class ChangePassword extends AppCompatActivity {
                         if (oldPassword.equals("")) {
                             Toast.makeText(context, "enter old password", Toast.LENGTH_SHORT).show();
 
-                        } else if ((oldPassword.toString().length()) < 5) {
+                        } else if (oldPassword.length() < 5) {
                             Toast.makeText(context, "old password  *minimum 5 characters", Toast.LENGTH_SHORT).show();
                         } else if (newPassword.equals("")) {
                             Toast.makeText(context, "enter new password", Toast.LENGTH_SHORT).show();
 
-                        } else if ((newPassword.toString().length()) < 5) {
+                        } else if (newPassword.length() < 5) {
                             Toast.makeText(context, "new password *minimum 5 characters", Toast.LENGTH_SHORT).show();
                         } else if (newPassword.equals(confirmPassowrd)) {
 

@@ -185,7 +185,6 @@ public class RegisterActivity extends AppCompatActivity{
             HttpParams p = new BasicHttpParams();
             p.setParameter("user", "1");
             HttpClient httpclient = new DefaultHttpClient(p);
-            long startTime = System.currentTimeMillis();
             ShareData.isNetworkAvailable(context);
 
 

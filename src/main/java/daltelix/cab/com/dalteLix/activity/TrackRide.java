@@ -102,8 +102,6 @@ public class TrackRide extends AppCompatActivity {
         double deslat = b.getDouble("deslat");
         double deslng = b.getDouble("deslag");
         final String cabTypedetails = b.getString("cabt");
-        b.getString("valid");
-        b.getString("rate");
 
         final TextView pictxt1 = (TextView) findViewById(R.id.pickup_address);
         final TextView pictxt2 = (TextView) findViewById(R.id.pickup_address2);
@@ -312,7 +310,7 @@ public class TrackRide extends AppCompatActivity {
 
             Bitmap bitmap = null;
             try {
-                InputStream in = new java.net.URL(url).openStream();
+                InputStream in = new URL(url).openStream();
 
                 bitmap = BitmapFactory.decodeStream(in);
                 in.close();

@@ -156,7 +156,6 @@ public class YourRides extends Fragment
             // The list is emptied before the request, so onPostExecute rebuilds it from scratch
             // with only the bookings in this response.
             userListMain.clear();
-            userListMain.clear();
         }
 
         @Override
@@ -271,8 +270,6 @@ public class YourRides extends Fragment
                                           String city = addresses.get(0).getLocality();
                                           String state = addresses.get(0).getAdminArea();
                                           String country = addresses.get(0).getCountryName();
-                                          addresses.get(0).getPostalCode();
-                                          addresses.get(0).getFeatureName();
                                           String ad=addresses.get(0).getAddressLine(1);
                                           String  AdressSet=city+" "+state+" "+country;
                                           // Many geocoders give a single line; then it is line 0.
@@ -304,9 +301,6 @@ public class YourRides extends Fragment
                                           String city1 = addresses.get(0).getLocality();
                                           String state1 = addresses.get(0).getAdminArea();
                                           String country1 = addresses.get(0).getCountryName();
-                                          addresses.get(0).getPostalCode();
-                                          addresses.get(0).getFeatureName();
-                                          addresses.get(0).getAddressLine(1);
                                           String  AdressSet2=city1+" "+state1+" "+country1;
                                           // The drop text has the form "city state country", for
                                           // example "Pune Maharashtra India".
@@ -350,7 +344,7 @@ public class YourRides extends Fragment
 
             // "user" is set as a client parameter, not as a form field. The request body carries
             // only access_token.
-            org.apache.http.params.HttpParams p=new BasicHttpParams();
+            HttpParams p=new BasicHttpParams();
             p.setParameter("user", "1");
             HttpClient httpclient = new DefaultHttpClient(p);
 
@@ -400,7 +394,7 @@ public class YourRides extends Fragment
         if(ShareData.flagRide==1)
         {
             ShareData.flagRide=0;
-            sharedPreferences = (getActivity().getSharedPreferences("Mbgtalk4world", Context.MODE_PRIVATE));
+            sharedPreferences = getActivity().getSharedPreferences("Mbgtalk4world", Context.MODE_PRIVATE);
             // A missing key defaults to "". An empty token shows the login prompt instead of
             // fetching.
             String accesstoken=sharedPreferences.getString("accesstokenkey", "");
@@ -519,7 +513,7 @@ public class YourRides extends Fragment
             this.context=context;
             latLng1=latLng;
             cabTypedetails=categoryName;
-            sharedPreferences = (context.getSharedPreferences("Mbgtalk4world", Context.MODE_PRIVATE));
+            sharedPreferences = context.getSharedPreferences("Mbgtalk4world", Context.MODE_PRIVATE);
             this.accessToken=sharedPreferences.getString("accesstokenkey", "");
             bookingId=sharedPreferences.getString("bookingidkey", "");
             reasonsDialog = new Dialog(context);
@@ -599,8 +593,7 @@ public class YourRides extends Fragment
 
                            for(int i=0;i<jsonArray.length();++i)
                            {
-                               String str=jsonArray.getString(i);
-                               list.add(str);
+                               list.add(jsonArray.getString(i));
                            }
                        }
                        else
@@ -705,7 +698,7 @@ public class YourRides extends Fragment
 
             this.resone=resone;
             this.context=context;
-            sharedPreferences = (context.getSharedPreferences("Mbgtalk4world", Context.MODE_PRIVATE));
+            sharedPreferences = context.getSharedPreferences("Mbgtalk4world", Context.MODE_PRIVATE);
             this.accessToken=sharedPreferences.getString("accesstokenkey", "");
             // The booking cancelled is the one stored under "bookingidkey" when this task is
             // created, not one picked from the list.

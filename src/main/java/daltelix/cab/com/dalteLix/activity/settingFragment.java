@@ -54,8 +54,6 @@ public class settingFragment extends Fragment {
         ((Switch) view.findViewById(R.id.switch_notification)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                String prefNotification = pref.getString("notificationkey","");
-                String prefSafeList = pref.getString("safelistkey","");
                 if(switchNotification.isChecked())
                 {
                     // Setting the state the switch already has does not fire the listener again,
@@ -76,7 +74,6 @@ public class settingFragment extends Fragment {
         ((Switch) view.findViewById(R.id.switch_safelist)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView,boolean isChecked) {
-                String prefSafeList = pref.getString("safelistkey","");
                 if(switchgSafeList.isChecked())
                 {
                     switchgSafeList.setChecked(true);
